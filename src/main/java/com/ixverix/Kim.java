@@ -89,7 +89,7 @@ public class Kim {
             Log.d("Kim", "intent for launching seems to be ok");
             try {
                 appStartIntent.setAction("android.intent.action.RUN");
-                appStartIntent.setClassName(Kim.getMotherappPackagename(), "com.mileren.kim.app.Activity.Drawer");
+                appStartIntent.setClassName(appStartIntent.getComponent().getPackageName(), "com.mileren.kim.app.Activity.Drawer");
 
                 appStartIntent.setFlags(0x10000000);
                 appStartIntent.putExtra("appname", context.getApplicationContext().getPackageName());
