@@ -45,6 +45,14 @@ public class AppStart {
         pm.addIntentFilterForActivity(main, filter);
     }
 
+    /** Calls AppUtils as the Qt side does; returns how long the vibrator ran. */
+    static long callAppUtils(Activity activity) {
+        AppUtils.setupMusicStream();
+        AppUtils.setupNoSleepMode();
+        AppUtils.vibrate(300);
+        return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
     private static Activity step(String name, Intent intent) throws Exception {
         System.out.println("== " + name);
         Activity activity = launch(intent).get();
@@ -59,11 +67,8 @@ public class AppStart {
         step("launched, mother app installed", launcherIntent());
         Activity activity = step("opened by the mother app", openedByMotherApp());
         System.out.println("== the Qt side calls AppUtils");
-        AppUtils.setupMusicStream();
-        AppUtils.setupNoSleepMode();
-        AppUtils.vibrate(300);
+        long vibrated = callAppUtils(activity);
         System.out.println("volume control stream: " + activity.getVolumeControlStream() + " (music: 3)"
-                + "; screen kept on: " + activity.getWindow().getDecorView().getKeepScreenOn()
-                + "; vibrated for ms: " + shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+                + "; screen kept on: " + activity.getWindow().getDecorView().getKeepScreenOn() + "; vibrated for ms: " + vibrated);
     }
 }
