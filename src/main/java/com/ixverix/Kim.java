@@ -23,6 +23,7 @@ public class Kim {
 
     Newton newtonInstance;
     private String packagename;
+    private AndroidLifecycle customLifecycle;
     public static final String KIM_ASSETS_PREFIX = "kim/";
 
     public static Kim with(@NonNull Context ctx, @NonNull String packagename) throws IllegalArgumentException {
@@ -159,7 +160,8 @@ public class Kim {
         try {
             newtonInstance = Newton.getSharedInstanceWithConfig(ctx.getApplicationContext(), secret);
             if (Build.VERSION.SDK_INT >= 14) {
-                AndroidLifecycle customLifecycle = new AndroidLifecycle();
+                if (customLifecycle != null) applicationInstance.unregisterActivityLifecycleCallbacks(customLifecycle);
+                customLifecycle = new AndroidLifecycle();
                 applicationInstance.registerActivityLifecycleCallbacks(customLifecycle);
             }
             Log.i(getClass().getName(), "newton setup done");

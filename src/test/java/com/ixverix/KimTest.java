@@ -105,10 +105,11 @@ public class KimTest {
     }
 
     @Test
-    public void startedAndStoppedScreensAreReportedToNewton() throws Exception {
+    public void startedAndStoppedScreensAreReportedToNewtonOnceEach() throws Exception {
+        Kim.with(RuntimeEnvironment.getApplication(), BuildConfig.appId); // again, as from an Activity
         ActivityController<? extends Activity> controller = launch(openedByMotherApp());
         assertTrue(logs("Newton").contains("login user-1"));
-        assertTrue(logs("Newton").contains("event ActivityStarted {HIT_TYPE=appview, " + SCREEN + ", UserId=user-1}"));
+        assertEquals(1, logs("Newton").stream().filter(("event ActivityStarted {HIT_TYPE=appview, " + SCREEN + ", UserId=user-1}")::equals).count());
         controller.pause().stop();
         assertTrue(logs("Newton").contains("event StopActivity {" + SCREEN + "}"));
     }
