@@ -61,7 +61,7 @@ public class Kim {
         final Context context = host;
         try {
             String action = ((Activity) host).getIntent().getAction();
-            if (action != null && action.equals("android.intent.action.RUN")) {
+            if (action != null && action.equals(Intent.ACTION_RUN)) {
                 Log.d("Kim.isAccessGranted", Kim.getMotherappPackagename());
                 return true;
             }
@@ -89,10 +89,10 @@ public class Kim {
         if (appStartIntent != null) {
             Log.d("Kim", "intent for launching seems to be ok");
             try {
-                appStartIntent.setAction("android.intent.action.RUN");
+                appStartIntent.setAction(Intent.ACTION_RUN);
                 appStartIntent.setClassName(appStartIntent.getComponent().getPackageName(), "com.mileren.kim.app.Activity.Drawer");
 
-                appStartIntent.setFlags(0x10000000);
+                appStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appStartIntent.putExtra("appname", context.getApplicationContext().getPackageName());
                 context.startActivity(appStartIntent);
             } catch (Exception e) {
