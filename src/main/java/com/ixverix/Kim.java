@@ -159,7 +159,7 @@ public class Kim {
          */
         try {
             newtonInstance = Newton.getSharedInstanceWithConfig(ctx.getApplicationContext(), secret);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (customLifecycle != null) applicationInstance.unregisterActivityLifecycleCallbacks(customLifecycle);
                 customLifecycle = new AndroidLifecycle();
                 applicationInstance.registerActivityLifecycleCallbacks(customLifecycle);
@@ -171,7 +171,7 @@ public class Kim {
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     class AndroidLifecycle implements Application.ActivityLifecycleCallbacks
     {
         private static final String TAG = "LIFECALLS CLIENT:";
