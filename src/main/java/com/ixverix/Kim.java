@@ -58,7 +58,6 @@ public class Kim {
                             "Please call Kim.isAccessGranted(this) from the startup Activity"
             );
         }
-        final Context context = host;
         try {
             String action = ((Activity) host).getIntent().getAction();
             if (action != null && action.equals(Intent.ACTION_RUN)) {
@@ -71,7 +70,7 @@ public class Kim {
 
         Intent appStartIntent = null;
         try {
-            PackageManager packageManager = context.getApplicationContext().getPackageManager();
+            PackageManager packageManager = host.getApplicationContext().getPackageManager();
             appStartIntent = packageManager.getLaunchIntentForPackage(Kim.getMotherappPackagename());
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +78,7 @@ public class Kim {
 
         if (appStartIntent == null) {
             try {
-                PackageManager packageManager = context.getPackageManager();
+                PackageManager packageManager = host.getPackageManager();
                 appStartIntent = packageManager.getLaunchIntentForPackage(Kim.getMotherappPackagename() + ".debug");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,17 +92,17 @@ public class Kim {
                 appStartIntent.setClassName(appStartIntent.getComponent().getPackageName(), "com.mileren.kim.app.Activity.Drawer");
 
                 appStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                appStartIntent.putExtra("appname", context.getApplicationContext().getPackageName());
-                context.startActivity(appStartIntent);
+                appStartIntent.putExtra("appname", host.getApplicationContext().getPackageName());
+                host.startActivity(appStartIntent);
             } catch (Exception e) {
                 e.printStackTrace();
-                context.startActivity(new Intent(context, KimPopupActivity.class));
+                host.startActivity(new Intent(host, KimPopupActivity.class));
             }
         } else {
             Log.d("Kim", "intent is null");
             try {
                 Log.d("Kim", "start kim popup");
-                context.startActivity(new Intent(context, KimPopupActivity.class));
+                host.startActivity(new Intent(host, KimPopupActivity.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
