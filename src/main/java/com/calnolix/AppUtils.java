@@ -30,16 +30,16 @@ class AppUtils
     }
 
     /**
-     * @param x the duration.
+     * @param duration the duration in milliseconds.
     */
-    public static void vibrate(int x)
+    public static void vibrate(int duration)
     {
         if (null!=QtNative.activity())
         {
             if (null==m_vibrator)
                 m_vibrator = (Vibrator)QtNative.activity().getSystemService(Context.VIBRATOR_SERVICE);
 
-            m_vibrator.vibrate(x);
+            m_vibrator.vibrate(duration);
         }
     }
 }
